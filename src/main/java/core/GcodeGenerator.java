@@ -65,9 +65,9 @@ public class GcodeGenerator {
 	private boolean generateLimitsFile(String path) {
 		boolean success = true;
 		
-		String fileName = path.substring(path.lastIndexOf("\\"), path.lastIndexOf("."));
-		File ncFile = new File(path.substring(0, path.lastIndexOf("\\")), fileName+".nc");
-		File limitsFile = new File(path.substring(0, path.lastIndexOf("\\")), "Limits.nc");
+		String fileName = path.substring(path.lastIndexOf(File.separator), path.lastIndexOf("."));
+		File ncFile = new File(path.substring(0, path.lastIndexOf(File.separator)), fileName+".nc");
+		File limitsFile = new File(path.substring(0, path.lastIndexOf(File.separator)), "Limits.nc");
 		try {
 			  if(limitsFile.exists() && !limitsFile.isDirectory() || limitsFile.createNewFile()) { 
 				  BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(ncFile)));
@@ -164,15 +164,16 @@ public class GcodeGenerator {
 		try {
 			BufferedImage image = ImageIO.read(bmpFile);
 			update("Convertendo...");
-			return readPixelByPixel(image, ncFile);
+			return readPixelByPixel(image, ncFile, velocity, intensity, dotDistance);
 		} catch (IOException e) {
 			e.printStackTrace();
+			error(e.getLocalizedMessage());
 		}
 		
 		return false;
 	}
 	
-	private boolean readPixelByPixel(BufferedImage image,File ncFile) {
+	private boolean readPixelByPixel(BufferedImage image,File ncFile, int velocity, int intensity, double dotDistance) {
 		int width = image.getWidth(), height = image.getHeight();
 		boolean[][] rawMatrix = new boolean[height][];
 		StringBuilder sbMatrix = new StringBuilder();
@@ -210,7 +211,7 @@ public class GcodeGenerator {
 
 		
 		StringBuilder lines = new StringBuilder();
-		lines.append("G0 X0 Y0 F1000");
+		lines.append("G0 X0 Y0 F"+velocity);
 		lines.append("\n");
 		lines.append("M3 S0");
 		lines.append("\n");
@@ -226,16 +227,16 @@ public class GcodeGenerator {
 			
 			turn = !turn;	
 			
-			write(lines, false, turn?0:width, y);
+			write(lines, false, turn?0:width, y, intensity, dotDistance);
 			Xline[] xLines = yLineArray[y].lines;
 
 			if(turn) {
 				for(int x = 0 ; x < xLines.length ; x++) {
-					write(lines, xLines[x].logicLevel, xLines[x].xEnd, y);
+					write(lines, xLines[x].logicLevel, xLines[x].xEnd, y, intensity, dotDistance);
 				}
 			}else {
 				for(int x = xLines.length ; x > 0 ; x--) {
-					write(lines, xLines[x-1].logicLevel, xLines[x-1].xStart, y);
+					write(lines, xLines[x-1].logicLevel, xLines[x-1].xStart, y, intensity, dotDistance);
 				}
 			}
 		}
@@ -317,12 +318,12 @@ public class GcodeGenerator {
 		return yArray.length;
 	}
 	
-	private void write(StringBuilder builder, boolean state, int x, int y) {
+	private void write(StringBuilder builder, boolean state, int x, int y, int power, double dotDistance) {
 		String mode = state?"G1":"G0";
-		String intensity = state?"S160":"S0";
-		int steps = 10;
-		String Y = "Y"+(y == 0?"0":String.valueOf((double)y/steps));
-		String X = "X"+(x == 0?"0":String.valueOf((double)x/steps));
+		String intensity = state?"S"+power:"S0";
+		int steps = 10000; // rounded to 1/10000 mm, so that 3 x 0.1 is written 0.3
+		String Y = "Y"+(y == 0?"0":String.valueOf((double)Math.round(y*dotDistance*steps)/steps));
+		String X = "X"+(x == 0?"0":String.valueOf((double)Math.round(x*dotDistance*steps)/steps));
 		builder.append(mode+" "+X+" "+Y+" "+intensity);
 		builder.append("\n");
 	}
