@@ -70,6 +70,7 @@ class GcodeGeneratorTest {
 	@Test
 	void burnsWhatIsDarkerThanTheThreshold() throws Exception {
 		assertEquals("finish", retrieve(bmp("##gG."), 1000, 160, 0.1));
+		// the defaults give what was always written; 3 x 0.1 mm is written 0.3
 		assertEquals("G0 X0 Y0 F1000\nM3 S0\nG0 X0 Y0 S0\nG1 X0.3 Y0 S160\nG0 X0.5 Y0 S0\nG0 X0 Y0 S0\nM5\n", read("board.nc"));
 	}
 	
