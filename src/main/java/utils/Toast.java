@@ -76,8 +76,11 @@ public class Toast extends JDialog {
                 else if (count >= 40 && count <=  60)
                     setOpacity (0.1f * (60 - count) / 2);
 
-                if (count == 60)
+                if (count == 60) {
                     setVisible(false);
+                    timer.stop();
+                    dispose();
+                }
                 count++;
             }
         });
