@@ -33,6 +33,7 @@ public class BmpGenerator {
 	
 	public interface Callback {
 		public void onGenerated(String filePath);
+		public void onError(String message);
 	}
 	
 	private Callback callback;
@@ -51,8 +52,13 @@ public class BmpGenerator {
 				final File bmpFile = new File(svgFile.getParent(), fileName.substring(0, fileName.lastIndexOf("."))+".bmp");
 				try {
 					ImageIO.write(drawImage(svgFile, horizontal, vertical), "bmp", bmpFile);
-				} catch (Exception e) {
+				} catch (final Exception e) {
 					e.printStackTrace();
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							callback.onError(e.getLocalizedMessage());
+						}
+					});
 					return;
 				}
 				SwingUtilities.invokeLater(new Runnable() {

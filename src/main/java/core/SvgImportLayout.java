@@ -107,6 +107,13 @@ public class SvgImportLayout extends JPanel {
 							callback.onGenerated(filePath);
 							new Toast((JFrame) SwingUtilities.getWindowAncestor(SvgImportLayout.this), "BMP gerado");
 						}
+						
+						@Override
+						public void onError(String message) {
+							buttonAction.setEnabled(true);
+							buttonAction.setText("Gerar BMP");
+							new Toast((JFrame) SwingUtilities.getWindowAncestor(SvgImportLayout.this), message);
+						}
 					}).makeImage(svgFile, checkBox.isSelected(), checkBox2.isSelected());
 				}
 			}

@@ -22,21 +22,30 @@ class BmpGeneratorTest {
 	
 	private static final int BLACK = 0xFF000000, WHITE = 0xFFFFFFFF;
 	
-	// Board plotted in nanometres: 100,000 units a pixel
-	private BufferedImage makeImage(String items, boolean horizontal, boolean vertical) throws Exception {
+	private String generate(String svg, boolean horizontal, boolean vertical) throws Exception {
 		File svgFile = new File(folder, "board.svg");
-		Files.write(svgFile.toPath(), ("<?xml version=\"1.0\" standalone=\"no\"?>\n"
-				+ "<!DOCTYPE svg PUBLIC \"-//W3C//DTD SVG 1.1//EN\" \"http://www.w3.org/Graphics/SVG/1.1/DTD/svg11.dtd\">\n"
-				+ "<svg xmlns=\"http://www.w3.org/2000/svg\" viewBox=\"0 0 297000000 210000000\">\n<title>board</title>\n"
-				+ items + "</svg>\n").getBytes(StandardCharsets.UTF_8));
-		final BlockingQueue<String> generated = new ArrayBlockingQueue<String>(1);
+		Files.write(svgFile.toPath(), svg.getBytes(StandardCharsets.UTF_8));
+		final BlockingQueue<String> result = new ArrayBlockingQueue<String>(1);
 		new BmpGenerator(new BmpGenerator.Callback() {
 			@Override
 			public void onGenerated(String filePath) {
-				generated.add(filePath);
+				result.add(filePath);
+			}
+			
+			@Override
+			public void onError(String message) {
+				result.add("error");
 			}
 		}).makeImage(svgFile, horizontal, vertical);
-		String bmpPath = generated.poll(10, TimeUnit.SECONDS);
+		return result.poll(10, TimeUnit.SECONDS);
+	}
+	
+	// Board plotted in nanometres: 100,000 units a pixel
+	private BufferedImage makeImage(String items, boolean horizontal, boolean vertical) throws Exception {
+		String bmpPath = generate("<?xml version=\"1.0\" standalone=\"no\"?>\n"
+				+ "<!DOCTYPE svg PUBLIC \"-//W3C//DTD SVG 1.1//EN\" \"http://www.w3.org/Graphics/SVG/1.1/DTD/svg11.dtd\">\n"
+				+ "<svg xmlns=\"http://www.w3.org/2000/svg\" viewBox=\"0 0 297000000 210000000\">\n<title>board</title>\n"
+				+ items + "</svg>\n", horizontal, vertical);
 		assertEquals(new File(folder, "board.bmp").getPath(), bmpPath);
 		return ImageIO.read(new File(bmpPath));
 	}
@@ -78,5 +87,10 @@ class BmpGeneratorTest {
 		assertEquals(10, image.getWidth());
 		assertEquals(11, image.getHeight()); // +1px vertical: a row more
 		assertEquals(BLACK, image.getRGB(5, 10));
+	}
+	
+	@Test
+	void aDrawingThatCannotBeReadIsReported() throws Exception {
+		assertEquals("error", generate("<svg>\n", false, false));
 	}
 }
