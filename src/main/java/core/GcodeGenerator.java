@@ -163,6 +163,8 @@ public class GcodeGenerator {
 		
 		try {
 			BufferedImage image = ImageIO.read(bmpFile);
+			if(image == null)
+				throw new IOException("O arquivo não é uma imagem");
 			update("Convertendo...");
 			return readPixelByPixel(image, ncFile, velocity, intensity, dotDistance);
 		} catch (IOException e) {

@@ -83,5 +83,8 @@ class GcodeGeneratorTest {
 	@Test
 	void aBmpThatCannotBeReadIsReported() throws Exception {
 		assertEquals("error", retrieve(new File(folder, "missing.bmp"), 1000, 160, 0.1));
+		File notAnImage = new File(folder, "board.bmp");
+		Files.write(notAnImage.toPath(), "<svg>\n".getBytes(StandardCharsets.UTF_8));
+		assertEquals("error", retrieve(notAnImage, 1000, 160, 0.1));
 	}
 }
