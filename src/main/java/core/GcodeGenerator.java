@@ -18,7 +18,7 @@ public class GcodeGenerator {
 	public interface Callback {
 		public void onUpdate(String text);
 		public void onFinish();
-		public void onError(String menasge);
+		public void onError(String message);
 	}
 	
 	private Callback callback;
@@ -220,7 +220,7 @@ public class GcodeGenerator {
 		
 		
 		for(int y = 0 ; y < yLineArray.length ; y ++) {
-			y = getBurneredLine(yLineArray, y);
+			y = getLineToBurn(yLineArray, y);
 			
 			if(y == yLineArray.length) {
 				break;
@@ -309,7 +309,7 @@ public class GcodeGenerator {
 	/*
 	 * Encontra proximas linhas para qeimar na vertical
 	 * */
-	private int getBurneredLine(Yline[] yArray, int start) {
+	private int getLineToBurn(Yline[] yArray, int start) {
 		for(int y = start ; y < yArray.length ; y++) {
 			for(int x = 0 ; x < yArray[y].lines.length ; x++) {
 				if(yArray[y].lines[x].logicLevel) {
