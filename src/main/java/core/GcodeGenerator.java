@@ -178,20 +178,13 @@ public class GcodeGenerator {
 	private boolean readPixelByPixel(BufferedImage image,File ncFile, int velocity, int intensity, double dotDistance) {
 		int width = image.getWidth(), height = image.getHeight();
 		boolean[][] rawMatrix = new boolean[height][];
-		StringBuilder sbMatrix = new StringBuilder();
 		
 		for(int y = 0 ; y < height ; y++) {
 			boolean[] xLine = new boolean[width];
 			for(int x = 0 ; x < width ; x++) {
 				int rgb = (image.getRGB(x, y)*-1);		
 				xLine[x] = rgb > 5592406;
-				if(xLine[x]) {
-					sbMatrix.append(0);
-				}else {
-					sbMatrix.append(1);
-				}
 			}
-			sbMatrix.append("\n");
 			rawMatrix[y] = xLine;
 		}
 			
