@@ -131,7 +131,7 @@ public class BmpGenerator {
 			return new Area(new Ellipse2D.Double(c.x-radius, c.y-radius, radius*2, radius*2));
 		}
 		if(item instanceof Trail) {
-			BasicStroke stroke = new BasicStroke(((Trail) item).getTickness(), BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
+			BasicStroke stroke = new BasicStroke(((Trail) item).getThickness(), BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
 			return new Area(stroke.createStrokedShape(new Line2D.Double(c.x, c.y, c.x2, c.y2)));
 		}
 		int type = ((Shape) item).getShapeType();

@@ -2,7 +2,7 @@ package svg;
 
 public class Trail extends Item {
 
-    private int tickness;
+    private int thickness;
 
     public Trail(String d) {
         String[] segments = d.split(" "); // Points of Trail
@@ -14,12 +14,12 @@ public class Trail extends Item {
         coordinates.y2 = Integer.parseInt(segments[3]) / coeficient;
     }
 
-    public int getTickness() {
-        return tickness;
+    public int getThickness() {
+        return thickness;
     }
 
     public void setParentGroup(Group group) {
         super.setParentGroup(group);
-        tickness = group.stroke_width; // The trick to work with "group" instead of "path' is that in path we are not supposed to have the size of tickness and in Group we have.
+        thickness = group.stroke_width; // The trick to work with "group" instead of "path' is that in path we are not supposed to have the size of thickness and in Group we have.
     }
 }
