@@ -58,15 +58,15 @@ public class SvgImportLayout extends JPanel {
 		textPath.setBorder(BorderFactory.createLineBorder(new Color(200,200,200), 1));
 		add(textPath);
 		
-		final JCheckBox checkBox = new JCheckBox("+1px horizontal");
-		checkBox.setBounds(10, textPath.getBounds().y+56, 120, 20);
+		final JCheckBox checkBoxHorizontal = new JCheckBox("+1px horizontal");
+		checkBoxHorizontal.setBounds(10, textPath.getBounds().y+56, 120, 20);
 		
-		final JCheckBox checkBox2 = new JCheckBox("+1px vertical");
-		checkBox2.setBounds(10, checkBox.getBounds().y+checkBox.getBounds().height+5, 110, 20);
+		final JCheckBox checkBoxVertical = new JCheckBox("+1px vertical");
+		checkBoxVertical.setBounds(10, checkBoxHorizontal.getBounds().y+checkBoxHorizontal.getBounds().height+5, 110, 20);
 		
 		
-		add(checkBox);
-		add(checkBox2);
+		add(checkBoxHorizontal);
+		add(checkBoxVertical);
 		final int buttonHeight = 24;
 		final JButton buttonAction = new JButton("Gerar BMP");
 		buttonAction.setEnabled(false);
@@ -114,7 +114,7 @@ public class SvgImportLayout extends JPanel {
 							buttonAction.setText("Gerar BMP");
 							new Toast((JFrame) SwingUtilities.getWindowAncestor(SvgImportLayout.this), message);
 						}
-					}).makeImage(svgFile, checkBox.isSelected(), checkBox2.isSelected());
+					}).makeImage(svgFile, checkBoxHorizontal.isSelected(), checkBoxVertical.isSelected());
 				}
 			}
 		});
