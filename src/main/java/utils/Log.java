@@ -16,9 +16,6 @@ public class Log {
     public static String getTimeStamp() {
 
         SimpleDateFormat date = new SimpleDateFormat("HH:mm:ss SSS", Locale.getDefault());
-        Calendar c = Calendar.getInstance();
-        String textDate = date.format(c.getTime());
-
-        return textDate;
+        return date.format(Calendar.getInstance().getTime());
     }
 }
